@@ -1,0 +1,18 @@
+package app.launcher
+
+import ir.velritia.superapp.presentation.activity.twa.CustomTwaLauncherActivity
+import kotlinx.coroutines.async
+
+/**
+ * Runs the VPN check on the first launch in this process, otherwise the startup job.
+ */
+internal suspend fun launchGateCoroutine(activity: CustomTwaLauncherActivity) {
+    // The flag is set inside vpnCheckCoroutine, so the check runs once per process. It is not
+    // awaited.
+    if (!CustomTwaLauncherActivity.launched) {
+        activity.activityScope.async { vpnCheckCoroutine(activity) }
+    } else {
+        val deferred = activity.activityScope.async { LaunchStartupJob(activity) }
+        deferred.await()
+    }
+}

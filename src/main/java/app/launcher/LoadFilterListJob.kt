@@ -1,0 +1,24 @@
+package app.launcher
+
+import ir.velritia.superapp.R
+import ir.velritia.superapp.presentation.activity.twa.CustomTwaLauncherActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class LoadFilterListJob(
+    private val activity: CustomTwaLauncherActivity
+) {
+    suspend operator fun invoke() {
+        // runCatching also catches CancellationException, so cancellation ends up in onFailure.
+        runCatching { RemoteRepository.instance.api.loadFilters() }
+            .onSuccess { feed ->
+                withContext(Dispatchers.Main) {
+                    applyFilterList(activity, feed)
+                }
+            }
+            .onFailure {
+                // Offline page names from resources are appended to any callbacks already pending.
+                activity.pendingCallbacks += activity.resources.getStringArray(R.array.offline_pages).toList()
+            }
+    }
+}

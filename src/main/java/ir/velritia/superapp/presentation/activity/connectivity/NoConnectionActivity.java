@@ -1,0 +1,75 @@
+package ir.velritia.superapp.presentation.activity.connectivity;
+
+import checks.Checks;
+
+import coroutines.AppDispatchers;
+import coroutines.ScopeJob;
+import coroutines.Coroutines;
+
+import scope.AppScope;
+import scope.DefaultDispatchers;
+
+import scheduler.MainDispatcher;
+
+import listeners.ClickListener;
+
+import android.os.Bundle;
+
+import com.google.android.material.button.MaterialButton;
+
+import base.BaseActivity;
+
+import app.connectivity.ConnectionRetryLoop;
+
+import contextops.ContextOps;
+
+import ir.velritia.superapp.R;
+
+/**
+ * Blocking screen shown while there is no connection; a retry loop runs for as long as it is
+ * alive.
+ */
+public final class NoConnectionActivity extends BaseActivity {
+    public static final int NO_FLAGS = 0;
+    public MaterialButton retryButton;
+    public final AppScope scope;
+
+    /**
+     * Each instance gets its own job, so cancelling this scope in onDestroy stops only this
+     * screen's coroutines.
+     */
+    public NoConnectionActivity() {
+        ScopeJob job = new ScopeJob(null);
+        MainDispatcher main = AppDispatchers.main;
+        this.scope = Coroutines.createScope(ContextOps.combine(job, DefaultDispatchers.dispatcher));
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_no_connection);
+        // Touching outside the window does not close the screen; only the retry path leaves it.
+        setFinishOnTouchOutside(false);
+        // When already finishing, no listener or retry loop is started.
+        if (isFinishing()) {
+            return;
+        }
+        this.retryButton = (MaterialButton) findViewById(R.id.btnRetry);
+        MaterialButton materialButton = this.retryButton;
+        if (materialButton != null) {
+            materialButton.setOnClickListener(new ClickListener(4, this));
+            // Started only after the button is bound, and stopped when onDestroy cancels the
+            // scope.
+            Coroutines.launchIn(this.scope, new ConnectionRetryLoop(this, null));
+            return;
+        }
+        Checks.throwUninitializedPropertyAccessException("btnRetry");
+        throw null;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        Coroutines.cancelScope(this.scope);
+    }
+}

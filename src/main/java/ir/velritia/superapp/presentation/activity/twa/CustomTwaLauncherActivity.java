@@ -1,0 +1,129 @@
+package ir.velritia.superapp.presentation.activity.twa;
+
+import checks.Checks;
+
+import coroutines.AppDispatchers;
+import coroutines.CompletableGate;
+import coroutines.Coroutines;
+import coroutines.ScopeJob;
+
+import contextmerge.ContextMerger;
+
+import dispatcher.DefaultDispatcher;
+
+import scope.AppScope;
+import scope.DefaultDispatchers;
+
+import adid.GoogleAdIdCallback;
+
+import scheduler.MainDispatcher;
+
+import session.TwaSession;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import app.launcher.LaunchGateCoroutine;
+import app.launcher.TwaLaunchCoroutine;
+
+import binding.BoundServiceConnection;
+import binding.ServiceBinding;
+
+import io.adtrace.sdk.AdTrace;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import pool.SimplePool;
+
+/**
+ * Starts the TWA session and owns every service binding made while it runs; onDestroy cancels its
+ * work and unbinds each binding.
+ */
+public final class CustomTwaLauncherActivity extends Activity {
+    public AppScope activityScope;
+    public TwaSession connection;
+    /**
+     * Static, so the value is shared by every instance and outlives a recreated activity.
+     */
+    public static boolean launched;
+    public final CompletableGate stateHolder;
+    public final SimplePool pendingRequests = new SimplePool(14);
+    public final ArrayList pendingCallbacks = new ArrayList();
+    public final ArrayList serviceConnections = new ArrayList();
+
+    /**
+     * The gate starts out already completed.
+     */
+    public CustomTwaLauncherActivity() {
+        CompletableGate completableGate = new CompletableGate(true);
+        completableGate.complete(null);
+        this.stateHolder = completableGate;
+    }
+
+    /**
+     * Requires onCreate to have run first; before that activityScope is null and this throws.
+     */
+    public final void launchScopedTask() {
+        AppScope appScope = this.activityScope;
+        if (appScope != null) {
+            Coroutines.launchIn(appScope, new TwaLaunchCoroutine(this, null));
+        } else {
+            Checks.throwUninitializedPropertyAccessException("activityScope");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131558429);
+        MainDispatcher main = AppDispatchers.main;
+        DefaultDispatcher dispatcher = DefaultDispatchers.dispatcher;
+        // Created before the isFinishing check so that onDestroy, which always cancels it, never
+        // sees a null scope.
+        this.activityScope = Coroutines.createScope(ContextMerger.merge(dispatcher, new ScopeJob(null)));
+        if (isFinishing()) {
+            return;
+        }
+        AdTrace.getGoogleAdId(this, new GoogleAdIdCallback(this));
+        AppScope appScope = this.activityScope;
+        if (appScope != null) {
+            Coroutines.launchIn(appScope, new LaunchGateCoroutine(this, null));
+        } else {
+            Checks.throwUninitializedPropertyAccessException("activityScope");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Cancel coroutines first so none of them starts a new binding while the list below is
+        // walked.
+        AppScope appScope = this.activityScope;
+        if (appScope == null) {
+            Checks.throwUninitializedPropertyAccessException("activityScope");
+            throw null;
+        }
+        Coroutines.cancelScope(appScope);
+        Iterator it2 = this.serviceConnections.iterator();
+        Checks.checkNotNullExpressionValue(it2, "iterator(...)");
+        while (it2.hasNext()) {
+            Object next = it2.next();
+            Checks.checkNotNullExpressionValue(next, "next(...)");
+            ServiceBinding serviceBinding = (ServiceBinding) next;
+            // The released flag makes unbinding happen at most once per binding; unbindService
+            // throws for a connection that is not bound.
+            if (!serviceBinding.released) {
+                BoundServiceConnection serviceConnection = serviceBinding.connection;
+                if (serviceConnection != null) {
+                    serviceBinding.context.unbindService(serviceConnection);
+                }
+                // Dropping the context stops the binding from keeping this activity alive.
+                serviceBinding.context = null;
+                serviceBinding.released = true;
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package ir.velritia.superapp.presentation.activity.update;
+
+import android.os.Bundle;
+
+import com.google.android.material.button.MaterialButton;
+
+import base.BaseActivity;
+
+import ir.velritia.superapp.R;
+
+import updates.UpdateClickListener;
+
+/**
+ * Both buttons share one listener class; the second argument picks the action: 0 for the Later
+ * button, 1 for the other button.
+ */
+public final class OptionalUpdateActivity extends BaseActivity {
+    public static final int NO_FLAGS = 0;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_optional_update);
+        ((MaterialButton) findViewById(R.id.btnLater)).setOnClickListener(new UpdateClickListener(this, 0));
+        findViewById(2131361888).setOnClickListener(new UpdateClickListener(this, 1));
+    }
+}
