@@ -25,7 +25,7 @@ class ConnectionVersionCheck(
             activity.finish()
         } else {
             // Retry is re-enabled only on failure; on success the activity finishes instead.
-            activity.btnRetry.isEnabled = true
+            activity.retryButton.isEnabled = true
         }
     }
 }

@@ -2,6 +2,7 @@ package app.launcher
 
 import ir.velritia.superapp.presentation.activity.twa.CustomTwaLauncherActivity
 import kotlinx.coroutines.async
+import kotlin.coroutines.Continuation
 
 /**
  * Runs the VPN check on the first launch in this process, otherwise the startup job.
@@ -12,7 +13,17 @@ internal suspend fun launchGateCoroutine(activity: CustomTwaLauncherActivity) {
     if (!CustomTwaLauncherActivity.launched) {
         activity.activityScope.async { vpnCheckCoroutine(activity) }
     } else {
-        val deferred = activity.activityScope.async { LaunchStartupJob(activity) }
+        val deferred = activity.activityScope.async { LaunchStartupJob(activity).invoke() }
         deferred.await()
     }
+}
+
+/**
+ * The task that the launcher starts in onCreate; [completion] is unused.
+ */
+class LaunchGateCoroutine(
+    private val activity: CustomTwaLauncherActivity,
+    completion: Continuation<Unit>?
+) : suspend () -> Unit {
+    override suspend fun invoke() = launchGateCoroutine(activity)
 }

@@ -18,7 +18,14 @@ class LoadFilterListJob(
             }
             .onFailure {
                 // Offline page names from resources are appended to any callbacks already pending.
-                activity.pendingCallbacks += activity.resources.getStringArray(R.array.offline_pages).toList()
+                activity.additionalTrustedOrigins += activity.resources.getStringArray(R.array.offline_pages).toList()
             }
     }
+}
+
+/**
+ * Adds the filter list from the API to the web app's additional trusted origins.
+ */
+internal fun applyFilterList(activity: CustomTwaLauncherActivity, feed: List<String>) {
+    activity.additionalTrustedOrigins += feed
 }

@@ -10,6 +10,7 @@ import ir.velritia.superapp.presentation.activity.twa.CustomTwaLauncherActivity
 import java.net.URLDecoder
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlin.coroutines.Continuation
 
 /**
  * Builds the TWA URI with attribution query parameters and launches it.
@@ -135,3 +136,20 @@ internal suspend fun launchTwaCoroutine(activity: CustomTwaLauncherActivity) {
     // Close the launcher activity after a delay.
     activity.activityScope.async { finishActivityAfterDelay(activity) }
 }
+
+/**
+ * The task that launchScopedTask starts; [completion] is unused.
+ */
+class TwaLaunchCoroutine(
+    private val activity: CustomTwaLauncherActivity,
+    completion: Continuation<Unit>?
+) : suspend () -> Unit {
+    override suspend fun invoke() = launchTwaCoroutine(activity)
+}
+
+/**
+ * The Google ad id that AdTrace reports to GoogleAdIdCallback, asked for in onCreate; null when
+ * it has none.
+ */
+internal suspend fun awaitGpsAdid(activity: CustomTwaLauncherActivity): String? =
+    activity.googleAdId.await() as String?

@@ -32,6 +32,6 @@ internal suspend fun vpnCheckCoroutine(activity: CustomTwaLauncherActivity) {
         // The startup job is skipped, and the launcher is closed behind the VPN screen.
         activity.finish()
     } else {
-        activity.activityScope.async { LaunchStartupJob(activity) }.await()
+        activity.activityScope.async { LaunchStartupJob(activity).invoke() }.await()
     }
 }

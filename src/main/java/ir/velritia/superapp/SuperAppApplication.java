@@ -32,6 +32,6 @@ public final class SuperAppApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         // The scope is not stored, so this job is never cancelled here and runs for the life of
         // the process.
-        Coroutines.launchIn(Coroutines.createScope(AppDispatchers.io), new ReferrerClearer(this, null));
+        Coroutines.launchIn(Coroutines.createScope(AppDispatchers.io), new ReferrerClearer(this)::invoke);
     }
 }

@@ -1,6 +1,6 @@
 package ir.velritia.superapp.presentation.install_referrer;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,16 +10,16 @@ import android.content.SharedPreferences;
 public final class InstallReferrerReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Checks.checkNotNullParameter(context, "context");
-        Checks.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Only the Play Store install-referrer broadcast is handled; any other action is ignored.
-        if (Checks.areEqual(intent.getAction(), "com.android.vending.INSTALL_REFERRER")) {
+        if (Intrinsics.areEqual(intent.getAction(), "com.android.vending.INSTALL_REFERRER")) {
             String stringExtra = intent.getStringExtra("referrer");
             // A null or empty referrer is dropped, so an existing stored value is never
             // overwritten by an empty one.
             if (stringExtra != null && stringExtra.length() != 0) {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("attribution_storage", 0);
-                Checks.checkNotNull(sharedPreferences);
+                Intrinsics.checkNotNull(sharedPreferences);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putString("referrer", stringExtra);
                 // apply() writes asynchronously, so onReceive returns without waiting for the

@@ -1,6 +1,6 @@
 package ir.velritia.superapp.presentation.activity.connectivity;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import coroutines.AppDispatchers;
 import coroutines.ScopeJob;
@@ -60,10 +60,10 @@ public final class NoConnectionActivity extends BaseActivity {
             materialButton.setOnClickListener(new ClickListener(4, this));
             // Started only after the button is bound, and stopped when onDestroy cancels the
             // scope.
-            Coroutines.launchIn(this.scope, new ConnectionRetryLoop(this, null));
+            Coroutines.launchIn(this.scope, new ConnectionRetryLoop(this)::invoke);
             return;
         }
-        Checks.throwUninitializedPropertyAccessException("btnRetry");
+        Intrinsics.throwUninitializedPropertyAccessException("btnRetry");
         throw null;
     }
 

@@ -1,6 +1,6 @@
 package ir.velritia.superapp.presentation.activity.twa;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import coroutines.AppDispatchers;
 import coroutines.CompletableGate;
@@ -18,10 +18,14 @@ import adid.GoogleAdIdCallback;
 
 import scheduler.MainDispatcher;
 
-import session.TwaSession;
+import androidx.browser.customtabs.CustomTabsSession;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.browser.customtabs.CustomTabsCallback;
+import androidx.browser.trusted.TrustedWebActivityIntentBuilder;
 
 import app.launcher.LaunchGateCoroutine;
 import app.launcher.TwaLaunchCoroutine;
@@ -31,10 +35,12 @@ import binding.ServiceBinding;
 
 import io.adtrace.sdk.AdTrace;
 
+import ir.velritia.superapp.presentation.activity.connectivity.NoConnectionActivity;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import pool.SimplePool;
+import androidx.core.util.Pools.SimplePool;
 
 /**
  * Starts the TWA session and owns every service binding made while it runs; onDestroy cancels its
@@ -42,15 +48,31 @@ import pool.SimplePool;
  */
 public final class CustomTwaLauncherActivity extends Activity {
     public AppScope activityScope;
-    public TwaSession connection;
+    public CustomTabsSession connection;
     /**
      * Static, so the value is shared by every instance and outlives a recreated activity.
      */
     public static boolean launched;
     public final CompletableGate stateHolder;
     public final SimplePool pendingRequests = new SimplePool(14);
-    public final ArrayList pendingCallbacks = new ArrayList();
+    public final ArrayList<String> additionalTrustedOrigins = new ArrayList<>();
     public final ArrayList serviceConnections = new ArrayList();
+    /**
+     * Completed by GoogleAdIdCallback with the Google ad id that AdTrace reports.
+     */
+    public final CompletableGate googleAdId = new CompletableGate(true);
+    public TrustedWebActivityIntentBuilder builder;
+    /**
+     * The web app's navigation events; a failed navigation opens the no-connection screen.
+     */
+    public final CustomTabsCallback customTabsCallback = new CustomTabsCallback() {
+        @Override
+        public void onNavigationEvent(int navigationEvent, Bundle extras) {
+            if (navigationEvent == NAVIGATION_FAILED) {
+                startActivity(new Intent(CustomTwaLauncherActivity.this, NoConnectionActivity.class));
+            }
+        }
+    };
 
     /**
      * The gate starts out already completed.
@@ -69,7 +91,7 @@ public final class CustomTwaLauncherActivity extends Activity {
         if (appScope != null) {
             Coroutines.launchIn(appScope, new TwaLaunchCoroutine(this, null));
         } else {
-            Checks.throwUninitializedPropertyAccessException("activityScope");
+            Intrinsics.throwUninitializedPropertyAccessException("activityScope");
             throw null;
         }
     }
@@ -91,8 +113,21 @@ public final class CustomTwaLauncherActivity extends Activity {
         if (appScope != null) {
             Coroutines.launchIn(appScope, new LaunchGateCoroutine(this, null));
         } else {
-            Checks.throwUninitializedPropertyAccessException("activityScope");
+            Intrinsics.throwUninitializedPropertyAccessException("activityScope");
             throw null;
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 1000 with a non-null Intent is handled. A missing LAUNCH_TWA extra
+        // counts as false, so the TWA launches only when the extra is explicitly true.
+        if (requestCode == 1000 && data != null) {
+            boolean launchTwa = data.getBooleanExtra("LAUNCH_TWA", false);
+            if (launchTwa) {
+                launchScopedTask();
+            }
         }
     }
 
@@ -103,15 +138,15 @@ public final class CustomTwaLauncherActivity extends Activity {
         // walked.
         AppScope appScope = this.activityScope;
         if (appScope == null) {
-            Checks.throwUninitializedPropertyAccessException("activityScope");
+            Intrinsics.throwUninitializedPropertyAccessException("activityScope");
             throw null;
         }
         Coroutines.cancelScope(appScope);
         Iterator it2 = this.serviceConnections.iterator();
-        Checks.checkNotNullExpressionValue(it2, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(it2, "iterator(...)");
         while (it2.hasNext()) {
             Object next = it2.next();
-            Checks.checkNotNullExpressionValue(next, "next(...)");
+            Intrinsics.checkNotNullExpressionValue(next, "next(...)");
             ServiceBinding serviceBinding = (ServiceBinding) next;
             // The released flag makes unbinding happen at most once per binding; unbindService
             // throws for a connection that is not bound.

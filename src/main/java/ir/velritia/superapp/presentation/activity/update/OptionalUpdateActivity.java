@@ -1,5 +1,6 @@
 package ir.velritia.superapp.presentation.activity.update;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.material.button.MaterialButton;
@@ -23,5 +24,13 @@ public final class OptionalUpdateActivity extends BaseActivity {
         setContentView(R.layout.activity_optional_update);
         ((MaterialButton) findViewById(R.id.btnLater)).setOnClickListener(new UpdateClickListener(this, 0));
         findViewById(2131361888).setOnClickListener(new UpdateClickListener(this, 1));
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // The result has to be set before super.onBackPressed finishes the activity, or it is not
+        // delivered. LAUNCH_TWA true is the extra CustomTwaLauncherActivity checks.
+        setResult(1000, new Intent().putExtra("LAUNCH_TWA", true));
+        super.onBackPressed();
     }
 }
