@@ -5,11 +5,14 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import app.launcher.AwaitActivityJob
 import ir.velritia.superapp.presentation.activity.connectivity.VpnDetectedActivity
 import ir.velritia.superapp.presentation.activity.twa.CustomTwaLauncherActivity
 import ir.velritia.superapp.presentation.activity.update.ForceUpdateActivity
 import ir.velritia.superapp.presentation.activity.update.OptionalUpdateActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,13 +31,20 @@ class LauncherTest {
     }
 
     @Test
+    fun awaitActivityJobReturnsTheLaunchersState() {
+        // The gate starts out completed, with no result.
+        val launcher = Robolectric.buildActivity(CustomTwaLauncherActivity::class.java).get()
+        assertNull(runBlocking { AwaitActivityJob(launcher).invoke() })
+    }
+
+    @Test
     fun vpnOpensTheVpnScreenAndClosesTheLauncher() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val vpn = ShadowNetworkCapabilities.newInstance()
         shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, vpn)
 
-        val launcher = startLauncher()
+        val launcher = startLauncher().get()
 
         assertEquals(VpnDetectedActivity::class.java.name, nextStarted().component!!.className)
         assertTrue(launcher.isFinishing)
@@ -44,7 +54,7 @@ class LauncherTest {
     fun filterListFromTheApiIsTrustedAndTheWebAppOpens() {
         Api.answer("""{"requiredVersion":1,"latestVersion":1}""", """["https://a.example","https://b.example"]""")
 
-        val launcher = startLauncher()
+        val launcher = startLauncher().get()
 
         assertEquals(Intent.ACTION_VIEW, nextStarted().action)
         assertEquals(listOf("https://a.example", "https://b.example"), launcher.additionalTrustedOrigins)
@@ -54,7 +64,7 @@ class LauncherTest {
     fun failingApiGivesTheOfflinePagesAndTheWebAppOpens() {
         Api.answer(null, null)
 
-        val launcher = startLauncher()
+        val launcher = startLauncher().get()
 
         assertEquals(Intent.ACTION_VIEW, nextStarted().action)
         assertEquals(launcher.resources.getStringArray(R.array.offline_pages).toList(), launcher.additionalTrustedOrigins)
@@ -63,7 +73,7 @@ class LauncherTest {
     @Test
     fun versionBelowRequiredOpensForceUpdateWhoseButtonOpensTheUpdateUrl() {
         Api.answer("""{"requiredVersion":2,"latestVersion":2,"updateUrl":"https://my.app.example/apk"}""", "[]")
-        startLauncher()
+        startLauncher().get()
 
         val screen = nextStarted()
         assertEquals(ForceUpdateActivity::class.java.name, screen.component!!.className)
@@ -77,7 +87,7 @@ class LauncherTest {
     @Test
     fun versionBelowLatestOpensOptionalUpdateAndLaterOpensTheWebApp() {
         Api.answer("""{"requiredVersion":1,"latestVersion":2,"updateUrl":"https://my.app.example/apk"}""", "[]")
-        val launcher = startLauncher()
+        val launcher = startLauncher().get()
 
         nextStarted()
         val request = shadowOf(launcher).nextStartedActivityForResult

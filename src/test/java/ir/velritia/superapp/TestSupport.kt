@@ -7,6 +7,7 @@ import ir.velritia.superapp.presentation.activity.twa.CustomTwaLauncherActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /** The API stand-in, shared by the tests: each test writes the answers it needs into [folder]. */
@@ -28,7 +29,7 @@ object Api {
     }
 }
 
-/** Runs the main looper, with the time it asks for, until [done] holds; fails after 10 s. */
+/** Runs the main looper's due tasks until [done] holds; fails after 10 s. */
 fun runUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!done()) {
@@ -47,8 +48,8 @@ fun nextStarted(): Intent {
 }
 
 /** Starts the launcher as the manifest's launcher entry does. */
-fun startLauncher(): CustomTwaLauncherActivity {
+fun startLauncher(): ActivityController<CustomTwaLauncherActivity> {
     val context = RuntimeEnvironment.getApplication()
     val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
-    return Robolectric.buildActivity(CustomTwaLauncherActivity::class.java, intent).setup().get()
+    return Robolectric.buildActivity(CustomTwaLauncherActivity::class.java, intent).setup()
 }
