@@ -47,6 +47,6 @@ object AppDispatchers {
 @OptIn(InternalForInheritanceCoroutinesApi::class)
 class ScopeJob(parent: Job?) : CompletableJob by Job(parent)
 
-/** A result that is completed once and awaited; [active] is kept for the callers' form, it starts active. */
+/** A result that is completed once and awaited. It starts active; [active] keeps the callers' form. */
 @OptIn(InternalForInheritanceCoroutinesApi::class)
 class CompletableGate(active: Boolean) : CompletableDeferred<Any?> by CompletableDeferred()

@@ -17,7 +17,7 @@ class LoadFilterListJob(
                 }
             }
             .onFailure {
-                // Offline page names from resources are appended to any callbacks already pending.
+                // Offline page names from resources are appended to any trusted origins already there.
                 activity.additionalTrustedOrigins += activity.resources.getStringArray(R.array.offline_pages).toList()
             }
     }
