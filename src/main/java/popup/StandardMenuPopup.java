@@ -213,7 +213,7 @@ public final class StandardMenuPopup extends MenuPopupBase implements PopupWindo
             this.menu.setPresenterClosing(false);
             ListPopupBase menuPopupWindow = this.popup;
             int i = menuPopupWindow.horizontalOffset;
-            int verticalOffset = menuPopupWindow.measureHeight();
+            int verticalOffset = menuPopupWindow.getVerticalOffset();
             // Mask 7 keeps the horizontal gravity; 5 is RIGHT after resolving START/END for the
             // layout direction. Example: offset 0, 200 px wide anchor, END gravity in
             // left-to-right gives 200.
