@@ -1,6 +1,7 @@
 package app.launcher
 
 import ir.velritia.superapp.presentation.activity.twa.CustomTwaLauncherActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlin.coroutines.Continuation
 
@@ -24,6 +25,6 @@ internal suspend fun launchGateCoroutine(activity: CustomTwaLauncherActivity) {
 class LaunchGateCoroutine(
     private val activity: CustomTwaLauncherActivity,
     completion: Continuation<Unit>?
-) : suspend () -> Unit {
-    override suspend fun invoke() = launchGateCoroutine(activity)
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = launchGateCoroutine(activity)
 }

@@ -8,6 +8,7 @@ import com.google.androidbrowserhelper.trusted.TwaLauncher
 import ir.velritia.superapp.R
 import ir.velritia.superapp.presentation.activity.twa.CustomTwaLauncherActivity
 import java.net.URLDecoder
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.Continuation
@@ -143,8 +144,8 @@ internal suspend fun launchTwaCoroutine(activity: CustomTwaLauncherActivity) {
 class TwaLaunchCoroutine(
     private val activity: CustomTwaLauncherActivity,
     completion: Continuation<Unit>?
-) : suspend () -> Unit {
-    override suspend fun invoke() = launchTwaCoroutine(activity)
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = launchTwaCoroutine(activity)
 }
 
 /**
@@ -152,4 +153,4 @@ class TwaLaunchCoroutine(
  * it has none.
  */
 internal suspend fun awaitGpsAdid(activity: CustomTwaLauncherActivity): String? =
-    activity.googleAdId.await() as String?
+    activity.googleAdId.await()

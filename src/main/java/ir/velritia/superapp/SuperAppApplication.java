@@ -1,7 +1,12 @@
 package ir.velritia.superapp;
 
-import coroutines.AppDispatchers;
-import coroutines.Coroutines;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import android.app.Application;
 
@@ -32,6 +37,10 @@ public final class SuperAppApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         // The scope is not stored, so this job is never cancelled here and runs for the life of
         // the process.
-        Coroutines.launchIn(Coroutines.createScope(AppDispatchers.io), new ReferrerClearer(this)::invoke);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (coroutineScope, continuation) -> {
+                    new ReferrerClearer(this).invoke();
+                    return Unit.INSTANCE;
+                });
     }
 }

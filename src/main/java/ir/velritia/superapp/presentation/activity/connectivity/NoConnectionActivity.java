@@ -2,14 +2,16 @@ package ir.velritia.superapp.presentation.activity.connectivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import coroutines.AppDispatchers;
-import coroutines.ScopeJob;
-import coroutines.Coroutines;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-import scope.AppScope;
-import scope.DefaultDispatchers;
-
-import scheduler.MainDispatcher;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import listeners.ClickListener;
 
@@ -21,8 +23,6 @@ import base.BaseActivity;
 
 import app.connectivity.ConnectionRetryLoop;
 
-import contextops.ContextOps;
-
 import ir.velritia.superapp.R;
 
 /**
@@ -32,16 +32,16 @@ import ir.velritia.superapp.R;
 public final class NoConnectionActivity extends BaseActivity {
     public static final int NO_FLAGS = 0;
     public MaterialButton retryButton;
-    public final AppScope scope;
+    public final CoroutineScope scope;
 
     /**
      * Each instance gets its own job, so cancelling this scope in onDestroy stops only this
      * screen's coroutines.
      */
     public NoConnectionActivity() {
-        ScopeJob job = new ScopeJob(null);
-        MainDispatcher main = AppDispatchers.main;
-        this.scope = Coroutines.createScope(ContextOps.combine(job, DefaultDispatchers.dispatcher));
+        CompletableJob job = JobKt.Job(null);
+        MainCoroutineDispatcher main = Dispatchers.getMain();
+        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(main));
     }
 
     @Override
@@ -60,7 +60,8 @@ public final class NoConnectionActivity extends BaseActivity {
             materialButton.setOnClickListener(new ClickListener(4, this));
             // Started only after the button is bound, and stopped when onDestroy cancels the
             // scope.
-            Coroutines.launchIn(this.scope, new ConnectionRetryLoop(this)::invoke);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (coroutineScope, continuation) -> new ConnectionRetryLoop(this).invoke(continuation));
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("btnRetry");
@@ -70,6 +71,6 @@ public final class NoConnectionActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        Coroutines.cancelScope(this.scope);
+        CoroutineScopeKt.cancel(this.scope, null);
     }
 }

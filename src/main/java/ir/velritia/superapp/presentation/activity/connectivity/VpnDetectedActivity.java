@@ -1,13 +1,11 @@
 package ir.velritia.superapp.presentation.activity.connectivity;
 
-import coroutines.AppDispatchers;
-import coroutines.ScopeJob;
-import coroutines.Coroutines;
-
-import scope.AppScope;
-import scope.DefaultDispatchers;
-
-import scheduler.MainDispatcher;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import listeners.ClickListener;
 
@@ -17,8 +15,6 @@ import com.google.android.material.button.MaterialButton;
 
 import base.BaseActivity;
 
-import contextops.ContextOps;
-
 import ir.velritia.superapp.R;
 
 /**
@@ -27,15 +23,15 @@ import ir.velritia.superapp.R;
  */
 public final class VpnDetectedActivity extends BaseActivity {
     public static final int NO_FLAGS = 0;
-    public final AppScope scope;
+    public final CoroutineScope scope;
 
     /**
      * Per-instance job, so onDestroy cancels only coroutines started in this activity's scope.
      */
     public VpnDetectedActivity() {
-        ScopeJob job = new ScopeJob(null);
-        MainDispatcher main = AppDispatchers.main;
-        this.scope = Coroutines.createScope(ContextOps.combine(job, DefaultDispatchers.dispatcher));
+        CompletableJob job = JobKt.Job(null);
+        MainCoroutineDispatcher main = Dispatchers.getMain();
+        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(main));
     }
 
     @Override
@@ -53,7 +49,7 @@ public final class VpnDetectedActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        Coroutines.cancelScope(this.scope);
+        CoroutineScopeKt.cancel(this.scope, null);
     }
 
     /**

@@ -2,21 +2,20 @@ package ir.velritia.superapp.presentation.activity.twa;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import coroutines.AppDispatchers;
-import coroutines.CompletableGate;
-import coroutines.Coroutines;
-import coroutines.ScopeJob;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-import contextmerge.ContextMerger;
-
-import dispatcher.DefaultDispatcher;
-
-import scope.AppScope;
-import scope.DefaultDispatchers;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import adid.GoogleAdIdCallback;
-
-import scheduler.MainDispatcher;
 
 import androidx.browser.customtabs.CustomTabsSession;
 
@@ -47,20 +46,20 @@ import androidx.core.util.Pools.SimplePool;
  * work and unbinds each binding.
  */
 public final class CustomTwaLauncherActivity extends Activity {
-    public AppScope activityScope;
+    public CoroutineScope activityScope;
     public CustomTabsSession connection;
     /**
      * Static, so the value is shared by every instance and outlives a recreated activity.
      */
     public static boolean launched;
-    public final CompletableGate stateHolder;
+    public final CompletableDeferred<Object> stateHolder;
     public final SimplePool pendingRequests = new SimplePool(14);
     public final ArrayList<String> additionalTrustedOrigins = new ArrayList<>();
     public final ArrayList serviceConnections = new ArrayList();
     /**
      * Completed by GoogleAdIdCallback with the Google ad id that AdTrace reports.
      */
-    public final CompletableGate googleAdId = new CompletableGate(true);
+    public final CompletableDeferred<String> googleAdId = CompletableDeferredKt.CompletableDeferred((Job) null);
     public TrustedWebActivityIntentBuilder builder;
     /**
      * The web app's navigation events; a failed navigation opens the no-connection screen.
@@ -78,18 +77,18 @@ public final class CustomTwaLauncherActivity extends Activity {
      * The gate starts out already completed.
      */
     public CustomTwaLauncherActivity() {
-        CompletableGate completableGate = new CompletableGate(true);
-        completableGate.complete(null);
-        this.stateHolder = completableGate;
+        CompletableDeferred<Object> completableDeferred = CompletableDeferredKt.CompletableDeferred((Job) null);
+        completableDeferred.complete(null);
+        this.stateHolder = completableDeferred;
     }
 
     /**
      * Requires onCreate to have run first; before that activityScope is null and this throws.
      */
     public final void launchScopedTask() {
-        AppScope appScope = this.activityScope;
+        CoroutineScope appScope = this.activityScope;
         if (appScope != null) {
-            Coroutines.launchIn(appScope, new TwaLaunchCoroutine(this, null));
+            BuildersKt.launch(appScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TwaLaunchCoroutine(this, null));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("activityScope");
             throw null;
@@ -100,18 +99,17 @@ public final class CustomTwaLauncherActivity extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(2131558429);
-        MainDispatcher main = AppDispatchers.main;
-        DefaultDispatcher dispatcher = DefaultDispatchers.dispatcher;
+        MainCoroutineDispatcher main = Dispatchers.getMain();
         // Created before the isFinishing check so that onDestroy, which always cancels it, never
         // sees a null scope.
-        this.activityScope = Coroutines.createScope(ContextMerger.merge(dispatcher, new ScopeJob(null)));
+        this.activityScope = CoroutineScopeKt.CoroutineScope(main.plus(JobKt.Job(null)));
         if (isFinishing()) {
             return;
         }
         AdTrace.getGoogleAdId(this, new GoogleAdIdCallback(this));
-        AppScope appScope = this.activityScope;
+        CoroutineScope appScope = this.activityScope;
         if (appScope != null) {
-            Coroutines.launchIn(appScope, new LaunchGateCoroutine(this, null));
+            BuildersKt.launch(appScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LaunchGateCoroutine(this, null));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("activityScope");
             throw null;
@@ -136,12 +134,12 @@ public final class CustomTwaLauncherActivity extends Activity {
         super.onDestroy();
         // Cancel coroutines first so none of them starts a new binding while the list below is
         // walked.
-        AppScope appScope = this.activityScope;
+        CoroutineScope appScope = this.activityScope;
         if (appScope == null) {
             Intrinsics.throwUninitializedPropertyAccessException("activityScope");
             throw null;
         }
-        Coroutines.cancelScope(appScope);
+        CoroutineScopeKt.cancel(appScope, null);
         Iterator it2 = this.serviceConnections.iterator();
         Intrinsics.checkNotNullExpressionValue(it2, "iterator(...)");
         while (it2.hasNext()) {
