@@ -5,15 +5,21 @@
  */
 package com.google.androidbrowserhelper.trusted
 
+import android.content.ComponentName
 import android.content.Context
 import androidx.browser.customtabs.CustomTabsCallback
 import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.browser.trusted.TrustedWebActivityIntentBuilder
-import binding.BoundServiceConnection
-import binding.ServiceBinding
 
-class TwaLauncher(context: Context) : ServiceBinding(context) {
+/** Its owner unbinds [connection] from [context] once and sets [released]. */
+class TwaLauncher(@JvmField var context: Context?) {
+    @JvmField
+    var connection: CustomTabsServiceConnection? = null
+
+    @JvmField
+    var released = false
 
     /**
      * Launches the builder's web app as a TWA; without a provider, or when it can't be bound, the
@@ -30,14 +36,19 @@ class TwaLauncher(context: Context) : ServiceBinding(context) {
         val context = context ?: return
         val provider = CustomTabsClient.getPackageName(context, null)
         if (provider != null) {
-            val serviceConnection = BoundServiceConnection { client ->
-                val session = client.newSession(customTabsCallback)
-                if (session != null) {
-                    builder.build(session).launchTrustedWebActivity(context)
-                    completionCallback?.run()
-                } else {
-                    fallbackStrategy.launch(context, builder, completionCallback)
+            val serviceConnection = object : CustomTabsServiceConnection() {
+                override fun onCustomTabsServiceConnected(name: ComponentName, client: CustomTabsClient) {
+                    val session = client.newSession(customTabsCallback)
+                    if (session != null) {
+                        builder.build(session).launchTrustedWebActivity(context)
+                        completionCallback?.run()
+                    } else {
+                        fallbackStrategy.launch(context, builder, completionCallback)
+                    }
                 }
+
+                /** A lost provider ends the session; the binding stays until its owner releases it. */
+                override fun onServiceDisconnected(name: ComponentName?) = Unit
             }
             if (CustomTabsClient.bindCustomTabsService(context, provider, serviceConnection)) {
                 connection = serviceConnection

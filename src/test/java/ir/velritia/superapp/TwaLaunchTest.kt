@@ -3,7 +3,7 @@ package ir.velritia.superapp
 import android.app.Application
 import android.content.Context
 import androidx.browser.customtabs.CustomTabsCallback
-import binding.ServiceBinding
+import com.google.androidbrowserhelper.trusted.TwaLauncher
 import io.adtrace.sdk.AdTrace
 import ir.velritia.superapp.presentation.activity.connectivity.NoConnectionActivity
 import ir.velritia.superapp.presentation.activity.twa.CustomTwaLauncherActivity
@@ -58,7 +58,7 @@ class TwaLaunchTest {
         shadowOf(first.get().mainLooper).idleFor(Duration.ofSeconds(1))
         assertTrue(first.get().isFinishing)
         first.destroy()
-        val binding = first.get().serviceConnections.single() as ServiceBinding
+        val binding = first.get().serviceConnections.single() as TwaLauncher
         assertTrue(binding.released)
         assertNull(binding.context)
 

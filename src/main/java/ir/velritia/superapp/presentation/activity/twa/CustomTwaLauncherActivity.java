@@ -24,13 +24,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.browser.customtabs.CustomTabsCallback;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
 import androidx.browser.trusted.TrustedWebActivityIntentBuilder;
 
 import app.launcher.LaunchGateCoroutine;
 import app.launcher.TwaLaunchCoroutine;
 
-import binding.BoundServiceConnection;
-import binding.ServiceBinding;
+import com.google.androidbrowserhelper.trusted.TwaLauncher;
 
 import io.adtrace.sdk.AdTrace;
 
@@ -145,11 +145,11 @@ public final class CustomTwaLauncherActivity extends Activity {
         while (it2.hasNext()) {
             Object next = it2.next();
             Intrinsics.checkNotNullExpressionValue(next, "next(...)");
-            ServiceBinding serviceBinding = (ServiceBinding) next;
+            TwaLauncher serviceBinding = (TwaLauncher) next;
             // The released flag makes unbinding happen at most once per binding; unbindService
             // throws for a connection that is not bound.
             if (!serviceBinding.released) {
-                BoundServiceConnection serviceConnection = serviceBinding.connection;
+                CustomTabsServiceConnection serviceConnection = serviceBinding.connection;
                 if (serviceConnection != null) {
                     serviceBinding.context.unbindService(serviceConnection);
                 }
