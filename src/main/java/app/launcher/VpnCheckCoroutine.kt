@@ -18,13 +18,13 @@ internal suspend fun vpnCheckCoroutine(activity: CustomTwaLauncherActivity) {
 
     val cm = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     // No active network or no capabilities counts as no VPN.
-    val vpnActive = if (Build.VERSION.SDK_INT >= 23) {
+    val vpnActive = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val net = cm.activeNetwork
         val caps = if (net != null) cm.getNetworkCapabilities(net) else null
         caps?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) == true
     } else {
         val ni = cm.activeNetworkInfo
-        (ni != null && ni.type == 17)
+        (ni != null && ni.type == ConnectivityManager.TYPE_VPN)
     }
 
     if (vpnActive) {

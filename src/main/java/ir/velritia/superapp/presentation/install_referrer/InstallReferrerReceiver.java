@@ -18,7 +18,7 @@ public final class InstallReferrerReceiver extends BroadcastReceiver {
             // A null or empty referrer is dropped, so an existing stored value is never
             // overwritten by an empty one.
             if (stringExtra != null && stringExtra.length() != 0) {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("attribution_storage", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("attribution_storage", Context.MODE_PRIVATE);
                 Intrinsics.checkNotNull(sharedPreferences);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putString("referrer", stringExtra);

@@ -43,7 +43,7 @@ public final class VpnDetectedActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_vpn_detected);
-        ((MaterialButton) findViewById(2131361888)).setOnClickListener(new ClickListener(5, this));
+        ((MaterialButton) findViewById(R.id.btnAction)).setOnClickListener(new ClickListener(5, this));
     }
 
     @Override

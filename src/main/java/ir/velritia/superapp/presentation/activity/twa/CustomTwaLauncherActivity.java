@@ -34,6 +34,7 @@ import com.google.androidbrowserhelper.trusted.TwaLauncher;
 
 import io.adtrace.sdk.AdTrace;
 
+import ir.velritia.superapp.R;
 import ir.velritia.superapp.presentation.activity.connectivity.NoConnectionActivity;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public final class CustomTwaLauncherActivity extends Activity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558429);
+        setContentView(R.layout.activity_launcher);
         MainCoroutineDispatcher main = Dispatchers.getMain();
         // Created before the isFinishing check so that onDestroy, which always cancels it, never
         // sees a null scope.

@@ -19,6 +19,6 @@ public final class ForceUpdateActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_force_update);
         setFinishOnTouchOutside(false);
-        findViewById(2131361888).setOnClickListener(new ClickListener(6, this));
+        findViewById(R.id.btnAction).setOnClickListener(new ClickListener(6, this));
     }
 }

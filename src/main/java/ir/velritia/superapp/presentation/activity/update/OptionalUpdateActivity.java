@@ -23,7 +23,7 @@ public final class OptionalUpdateActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_optional_update);
         ((MaterialButton) findViewById(R.id.btnLater)).setOnClickListener(new UpdateClickListener(this, 0));
-        findViewById(2131361888).setOnClickListener(new UpdateClickListener(this, 1));
+        findViewById(R.id.btnAction).setOnClickListener(new UpdateClickListener(this, 1));
     }
 
     @Override
