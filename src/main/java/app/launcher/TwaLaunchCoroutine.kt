@@ -34,12 +34,11 @@ internal suspend fun launchTwaCoroutine(activity: CustomTwaLauncherActivity) {
     }
 
     // Determine if this is the first launch.
-    val prefs2 = activity.getSharedPreferences("attribution_storage", android.content.Context.MODE_PRIVATE)
-    val hasLaunched = prefs2.getBoolean("has_launched", false)
+    val hasLaunched = prefs.getBoolean("has_launched", false)
     if (!hasLaunched) {
         // The flag is saved before the launch, so the first-launch parameters are added at most
         // once even if the launch below fails.
-        prefs2.edit().putBoolean("has_launched", true).apply()
+        prefs.edit().putBoolean("has_launched", true).apply()
     }
 
     // Build the TWA URI with attribution query parameters.

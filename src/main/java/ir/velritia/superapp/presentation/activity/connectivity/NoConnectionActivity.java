@@ -54,7 +54,7 @@ public final class NoConnectionActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        this.retryButton = (MaterialButton) findViewById(R.id.btnRetry);
+        this.retryButton = findViewById(R.id.btnRetry);
         MaterialButton materialButton = this.retryButton;
         if (materialButton != null) {
             materialButton.setOnClickListener(new ClickListener(4, this));

@@ -11,8 +11,6 @@ import listeners.ClickListener;
 
 import android.os.Bundle;
 
-import com.google.android.material.button.MaterialButton;
-
 import base.BaseActivity;
 
 import ir.velritia.superapp.R;
@@ -43,7 +41,7 @@ public final class VpnDetectedActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_vpn_detected);
-        ((MaterialButton) findViewById(R.id.btnAction)).setOnClickListener(new ClickListener(5, this));
+        findViewById(R.id.btnAction).setOnClickListener(new ClickListener(5, this));
     }
 
     @Override

@@ -3,8 +3,6 @@ package ir.velritia.superapp.presentation.activity.update;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.android.material.button.MaterialButton;
-
 import base.BaseActivity;
 
 import ir.velritia.superapp.R;
@@ -22,7 +20,7 @@ public final class OptionalUpdateActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_optional_update);
-        ((MaterialButton) findViewById(R.id.btnLater)).setOnClickListener(new UpdateClickListener(this, 0));
+        findViewById(R.id.btnLater).setOnClickListener(new UpdateClickListener(this, 0));
         findViewById(R.id.btnAction).setOnClickListener(new UpdateClickListener(this, 1));
     }
 
