@@ -14,14 +14,14 @@ public final class InstallReferrerReceiver extends BroadcastReceiver {
         Intrinsics.checkNotNullParameter(intent, "intent");
         // Only the Play Store install-referrer broadcast is handled; any other action is ignored.
         if (Intrinsics.areEqual(intent.getAction(), "com.android.vending.INSTALL_REFERRER")) {
-            String stringExtra = intent.getStringExtra("referrer");
+            String referrer = intent.getStringExtra("referrer");
             // A null or empty referrer is dropped, so an existing stored value is never
             // overwritten by an empty one.
-            if (stringExtra != null && stringExtra.length() != 0) {
+            if (referrer != null && referrer.length() != 0) {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("attribution_storage", Context.MODE_PRIVATE);
                 Intrinsics.checkNotNull(sharedPreferences);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                edit.putString("referrer", stringExtra);
+                edit.putString("referrer", referrer);
                 // apply() writes asynchronously, so onReceive returns without waiting for the
                 // disk.
                 edit.apply();

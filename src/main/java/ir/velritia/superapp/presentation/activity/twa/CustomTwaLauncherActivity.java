@@ -141,10 +141,10 @@ public final class CustomTwaLauncherActivity extends Activity {
             throw null;
         }
         CoroutineScopeKt.cancel(appScope, null);
-        Iterator it2 = this.serviceConnections.iterator();
-        Intrinsics.checkNotNullExpressionValue(it2, "iterator(...)");
-        while (it2.hasNext()) {
-            Object next = it2.next();
+        Iterator iterator = this.serviceConnections.iterator();
+        Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
+        while (iterator.hasNext()) {
+            Object next = iterator.next();
             Intrinsics.checkNotNullExpressionValue(next, "next(...)");
             TwaLauncher serviceBinding = (TwaLauncher) next;
             // The released flag makes unbinding happen at most once per binding; unbindService
