@@ -45,18 +45,18 @@ public final class StandardMenuPopup extends MenuPopupBase implements PopupWindo
     public final GlobalLayoutListener globalLayoutListener = new GlobalLayoutListener(1, this);
     public final AttachStateListener attachStateListener = new AttachStateListener(3, this);
 
-    public StandardMenuPopup(int i, Context context, View view, MenuBuilder menuBuilder, boolean z) {
+    public StandardMenuPopup(int popupStyleAttr, Context context, View view, MenuBuilder menuBuilder, boolean overflowOnly) {
         this.context = context;
         this.menu = menuBuilder;
-        this.overflowOnly = z;
-        this.adapter = new MenuAdapter(menuBuilder, LayoutInflater.from(context), z, R.layout.abc_popup_menu_item_layout);
-        this.popupStyleAttr = i;
+        this.overflowOnly = overflowOnly;
+        this.adapter = new MenuAdapter(menuBuilder, LayoutInflater.from(context), overflowOnly, R.layout.abc_popup_menu_item_layout);
+        this.popupStyleAttr = popupStyleAttr;
         Resources resources = context.getResources();
         // Width cap for measuring items is the larger of half the screen width and the preferred
         // dialog width. Example: a 1080 px screen with a 320 px dimen gives max(540, 320) = 540.
         this.contentWidth = Math.max(resources.getDisplayMetrics().widthPixels / 2, resources.getDimensionPixelSize(R.dimen.abc_config_prefDialogWidth));
         this.anchor = view;
-        this.popup = new MenuPopupWindow(context, null, i);
+        this.popup = new MenuPopupWindow(context, null, popupStyleAttr);
         // Registers this popup as a presenter of the menu so it receives menu callbacks such as
         // onCloseMenu.
         menuBuilder.addMenuPresenter(this, context);
@@ -119,18 +119,18 @@ public final class StandardMenuPopup extends MenuPopupBase implements PopupWindo
     }
 
     @Override
-    public final void setForceShowIcon(boolean z) {
-        this.adapter.forceShowIcon = z;
+    public final void setForceShowIcon(boolean forceShowIcon) {
+        this.adapter.forceShowIcon = forceShowIcon;
     }
 
     @Override
-    public final void setGravity(int i) {
-        this.gravity = i;
+    public final void setGravity(int gravity) {
+        this.gravity = gravity;
     }
 
     @Override
-    public final void setHorizontalOffset(int i) {
-        this.popup.horizontalOffset = i;
+    public final void setHorizontalOffset(int horizontalOffset) {
+        this.popup.horizontalOffset = horizontalOffset;
     }
 
     @Override
@@ -141,13 +141,13 @@ public final class StandardMenuPopup extends MenuPopupBase implements PopupWindo
     }
 
     @Override
-    public final void setShowTitle(boolean z) {
-        this.showTitle = z;
+    public final void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
     }
 
     @Override
-    public final void setVerticalOffset(int i) {
-        this.popup.setVerticalOffset(i);
+    public final void setVerticalOffset(int verticalOffset) {
+        this.popup.setVerticalOffset(verticalOffset);
     }
 
     @Override
@@ -178,10 +178,9 @@ public final class StandardMenuPopup extends MenuPopupBase implements PopupWindo
     }
 
     @Override // android.view.View.OnKeyListener
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        // Action 1 is ACTION_UP and key 82 is KEYCODE_MENU: releasing the Menu key closes the
-        // popup; every other key is passed on.
-        if (keyEvent.getAction() != 1 || i != 82) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        // Releasing the Menu key closes the popup; every other key is passed on.
+        if (keyEvent.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_MENU) {
             return false;
         }
         dismiss();
@@ -212,13 +211,12 @@ public final class StandardMenuPopup extends MenuPopupBase implements PopupWindo
             this.dismissCallback = null;
             this.menu.setPresenterClosing(false);
             ListPopupBase menuPopupWindow = this.popup;
-            int i = menuPopupWindow.horizontalOffset;
+            int horizontalOffset = menuPopupWindow.horizontalOffset;
             int verticalOffset = menuPopupWindow.getVerticalOffset();
-            // Mask 7 keeps the horizontal gravity; 5 is RIGHT after resolving START/END for the
-            // layout direction. Example: offset 0, 200 px wide anchor, END gravity in
-            // left-to-right gives 200.
-            if ((Gravity.getAbsoluteGravity(this.gravity, this.anchor.getLayoutDirection()) & 7) == 5) {
-                i += this.anchor.getWidth();
+            // The horizontal gravity is RIGHT after resolving START/END for the layout direction.
+            // Example: offset 0, 200 px wide anchor, END gravity in left-to-right gives 200.
+            if ((Gravity.getAbsoluteGravity(this.gravity, this.anchor.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+                horizontalOffset += this.anchor.getWidth();
             }
             if (!subMenuPopup.isShowing()) {
                 if (subMenuPopup.anchor == null) {
@@ -226,7 +224,7 @@ public final class StandardMenuPopup extends MenuPopupBase implements PopupWindo
                     // it opened.
                     return false;
                 }
-                subMenuPopup.showAtLocation(i, verticalOffset, true, true);
+                subMenuPopup.showAtLocation(horizontalOffset, verticalOffset, true, true);
             }
             MenuPresenterCallback menuPresenterCallback2 = this.callback;
             if (menuPresenterCallback2 != null) {
@@ -255,10 +253,10 @@ public final class StandardMenuPopup extends MenuPopupBase implements PopupWindo
         View view = this.anchorView;
         // The global layout listener is added only when no observer is held, so it is never
         // registered twice.
-        boolean z = this.treeObserver == null;
+        boolean noObserverHeld = this.treeObserver == null;
         ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
         this.treeObserver = viewTreeObserver;
-        if (z) {
+        if (noObserverHeld) {
             viewTreeObserver.addOnGlobalLayoutListener(this.globalLayoutListener);
         }
         view.addOnAttachStateChangeListener(this.attachStateListener);
@@ -270,8 +268,8 @@ public final class StandardMenuPopup extends MenuPopupBase implements PopupWindo
             this.offsetComputed = true;
         }
         menuPopupWindow.setContentWidth(this.menuWidth);
-        // Mode 2 is INPUT_METHOD_NOT_NEEDED, so the popup does not bring up the keyboard.
-        menuPopupWindow.window.setInputMethodMode(2);
+        // The popup does not bring up the keyboard.
+        menuPopupWindow.window.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         Rect rect = this.epicenterBounds;
         // Copied so later changes to epicenterBounds do not move an open popup.
         menuPopupWindow.epicenterBounds = rect != null ? new Rect(rect) : null;
