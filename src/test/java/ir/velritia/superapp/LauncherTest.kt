@@ -32,7 +32,7 @@ class LauncherTest {
 
     @Test
     fun awaitActivityJobReturnsTheLaunchersState() {
-        // The gate starts out completed, with no result.
+        // stateHolder starts out completed, with no result.
         val launcher = Robolectric.buildActivity(CustomTwaLauncherActivity::class.java).get()
         assertNull(runBlocking { AwaitActivityJob(launcher).invoke() })
     }

@@ -75,7 +75,7 @@ public final class CustomTwaLauncherActivity extends Activity {
     };
 
     /**
-     * The gate starts out already completed.
+     * stateHolder starts out already completed.
      */
     public CustomTwaLauncherActivity() {
         CompletableDeferred<Object> completableDeferred = CompletableDeferredKt.CompletableDeferred((Job) null);
